@@ -1,6 +1,6 @@
 package com.zalradex.khaiwal;
 
-import a.b.b.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -24,11 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.helpers.BettingNumberAdapter;
 import app.ui.helpers.LoadingDialog;
 
-import b.a.a.e;
-import b.a.a.n;
-import b.a.a.o;
-import b.a.a.w.j;
-import b.a.a.w.l;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ import play.satta.king.online.app.R;
  * Range bet screen. Every number from the start field to the end field, inclusive, is staked at
  * the same per-number amount, and the whole range goes out as one request.
  */
-public class NoToNo extends d_2 {
+public class NoToNo extends AppCompatActivity {
     public String baseUrl;
     public SharedPreferences prefs;
     public EditText startNumberInput;
@@ -253,10 +253,10 @@ public class NoToNo extends d_2 {
     public final void placeBet() {
         loadingDialog = new LoadingDialog(this);
         loadingDialog.showDialog();
-        n requestQueue = l.a(getApplicationContext());
-        j request2 = new j(1, baseUrl, new o.b_2<String>() {
+        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        StringRequest request2 = new StringRequest(1, baseUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.e("edsa", "efsdc" + response);
                 loadingDialog.hideDialog();
                 try {
@@ -300,9 +300,9 @@ public class NoToNo extends d_2 {
                 }
 
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(b.a.a.t error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 error.printStackTrace();
                 loadingDialog.hideDialog();
                 Toast.makeText(NoToNo.this, "Check your internet connection", Toast.LENGTH_SHORT).show();
@@ -310,7 +310,7 @@ public class NoToNo extends d_2 {
         }) {
 
             @Override
-            public Map<String, String> o() {
+            public Map<String, String> getParams() {
                 // The total is sent as the field text at send time. The game name is always
                 // "jodi", whatever game came in the intent.
                 Map<String, String> params = new HashMap<>();
@@ -327,8 +327,8 @@ public class NoToNo extends d_2 {
             }
         };
 
-        request2.J(new e(0, 1, 1.0f));
-        requestQueue.a(request2);
+        request2.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        requestQueue.add(request2);
     }
 
 

@@ -1,6 +1,6 @@
 package com.zalradex.khaiwal;
 
-import a.b.b.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,12 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.helpers.LoadingDialog;
 import app.ui.helpers.NumberHistoryAdapter;
 
-import b.a.a.e;
-import b.a.a.n;
-import b.a.a.o;
-import b.a.a.w.j;
-import b.a.a.w.l;
-import b.b.a.n.q.d.k;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ import play.satta.king.online.app.R;
  * Single-number game screen. It loads the running round and its result history, spins an image,
  * then shows the latest result. Bets are placed against the loaded round.
  */
-public class NumberGame extends d_2 {
+public class NumberGame extends AppCompatActivity {
     public latobold scoreView;
     public latobold balanceView;
     public CardView resultCard;
@@ -99,11 +99,11 @@ public class NumberGame extends d_2 {
     public final void loadGameData() {
         loadingDialog = new LoadingDialog(this);
         loadingDialog.showDialog();
-        n requestQueue = l.a(getApplicationContext());
+        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         Log.e("url", numberGameUrl);
-        j request2 = new j(1, numberGameUrl, new o.b_2<String>() {
+        StringRequest request2 = new StringRequest(1, numberGameUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.e("edsa", "efsdc" + response);
                 loadingDialog.hideDialog();
                 try {
@@ -162,12 +162,12 @@ public class NumberGame extends d_2 {
             private void showResult() {
 
                 lastResultView.setText(lastResult);
-                b.b.a.b_2.u(NumberGame.this).s(R.drawable.starsgif).Z(new k()).p0(gifImage);
+                com.bumptech.glide.Glide.with(NumberGame.this).load(R.drawable.starsgif).transform(new CenterCrop()).into(gifImage);
                 resultCard.setVisibility(View.VISIBLE);
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(b.a.a.t error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 error.printStackTrace();
                 loadingDialog.hideDialog();
                 Toast.makeText(NumberGame.this, "Check your internet connection", Toast.LENGTH_SHORT).show();
@@ -175,7 +175,7 @@ public class NumberGame extends d_2 {
         }) {
 
             @Override
-            public Map<String, String> o() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 // Loading sends only the stored mobile number. The response also carries the
@@ -187,17 +187,17 @@ public class NumberGame extends d_2 {
             }
         };
 
-        request2.J(new e(0, 1, 1.0f));
-        requestQueue.a(request2);
+        request2.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        requestQueue.add(request2);
     }
 
     public final void placeBet() {
         loadingDialog = new LoadingDialog(this);
         loadingDialog.showDialog();
-        n requestQueue = l.a(getApplicationContext());
-        j request2 = new j(1, "https://app.numbers-service.example/api2/"+"place_bet.php", new o.b_2<String>() {
+        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        StringRequest request2 = new StringRequest(1, "https://app.numbers-service.example/api2/"+"place_bet.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.e("edsa", "efsdc" + response);
                 loadingDialog.hideDialog();
                 try {
@@ -221,9 +221,9 @@ public class NumberGame extends d_2 {
                 }
 
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(b.a.a.t error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 error.printStackTrace();
                 loadingDialog.hideDialog();
                 Toast.makeText(NumberGame.this, "Check your internet connection", Toast.LENGTH_SHORT).show();
@@ -231,7 +231,7 @@ public class NumberGame extends d_2 {
         }) {
 
             @Override
-            public Map<String, String> o() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 // Number and amount are sent exactly as typed. game is the round id from the most
                 // recent load.
@@ -245,8 +245,8 @@ public class NumberGame extends d_2 {
             }
         };
 
-        request2.J(new e(0, 1, 1.0f));
-        requestQueue.a(request2);
+        request2.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        requestQueue.add(request2);
     }
 
 
