@@ -70,7 +70,7 @@ public class NoToNo extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_no_to_no);
         initViews();
-        baseUrl = "https://app.numbers-service.example/api2/" + getString(R.string.bet);
+        baseUrl = Api.url() + getString(R.string.bet);
         prefs = getSharedPreferences("codegente", MODE_PRIVATE);
         gameName = getIntent().getStringExtra("game");
         marketName = getIntent().getStringExtra("market");

@@ -47,7 +47,7 @@ public class NumberGame extends AppCompatActivity {
     public EditText numberInput;
     public RecyclerView historyGrid;
     public LoadingDialog loadingDialog;
-    public String numberGameUrl = "https://app.numbers-service.example/api2/" + "get_number_game.php";
+    public String numberGameUrl = Api.url() + "get_number_game.php";
     public ImageView homeImage;
     public ImageView gifImage;
     public latobold lastResultView;
@@ -195,7 +195,7 @@ public class NumberGame extends AppCompatActivity {
         loadingDialog = new LoadingDialog(this);
         loadingDialog.showDialog();
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        StringRequest request2 = new StringRequest(1, "https://app.numbers-service.example/api2/"+"place_bet.php", new Response.Listener<String>() {
+        StringRequest request2 = new StringRequest(1, Api.url()+"place_bet.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("edsa", "efsdc" + response);
