@@ -14,10 +14,17 @@ import java.util.ArrayList;
 public class BettingNumberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
     private final ArrayList<String> numbers;
+    private final int itemLayout;
 
     public BettingNumberAdapter(Context context, ArrayList<String> numbers) {
+        this(context, numbers, android.R.layout.simple_list_item_1);
+    }
+
+    /** The numbers in text1 of a framework item layout, for adapters that show more in each row. */
+    protected BettingNumberAdapter(Context context, ArrayList<String> numbers, int itemLayout) {
         this.context = context;
         this.numbers = numbers;
+        this.itemLayout = itemLayout;
     }
 
     public void refresh() {
@@ -26,7 +33,7 @@ public class BettingNumberAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
+        View view = LayoutInflater.from(context).inflate(itemLayout, parent, false);
         return new RecyclerView.ViewHolder(view) { };
     }
 
