@@ -74,13 +74,17 @@ public class NumberGameTest {
         open(ROUND);
         assertEquals("9990001111", api.forms.get(0).get("mobile"));
         assertEquals("Bet - 30", text(R.id.score));
-        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
         assertEquals(View.GONE, screen.findViewById(R.id.result_card).getVisibility());
         for (int frame = 0; frame < 160; frame++) { // the 3-second spin, a frame each 20 ms
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertEquals("4", text(R.id.last_result));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.result_card).getVisibility());
+        RecyclerView history = screen.findViewById(R.id.recyclerview);
+        assertEquals(2, history.getAdapter().getItemCount());
+        View row = history.getLayoutManager().findViewByPosition(0);
+        assertEquals("10:05", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("4", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
         ImageView gif = screen.findViewById(R.id.gif);
         FakeApi.await(() -> gif.getDrawable() != null);
         assertNotNull(gif.getDrawable());
