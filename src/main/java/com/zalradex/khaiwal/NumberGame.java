@@ -113,9 +113,10 @@ public class NumberGame extends AppCompatActivity {
                         JSONObject currentObj = jObj.getJSONObject("current");
                         scoreView.setText("Bet - "+currentObj.getString("amount"));
 
-                        // gameId is only ever set here and never cleared. A later response without
-                        // "current" keeps the round id from an earlier load.
+                        // gameId is the running round. A response without "current" clears it.
                         gameId = currentObj.getString("sn");
+                    } else {
+                        gameId = "";
                     }
 
                     ArrayList<String> results = new ArrayList<>();

@@ -112,19 +112,22 @@ public class NumberGameTest {
 
     @Test
     public void betChecksStopAtTheFirstFailure() throws Exception {
-        open("{\"wallet\":\"500\",\"history\":[]}");
+        open(ROUND);
+        api.answers.put("get_number_game.php", "{\"wallet\":\"480\",\"history\":[]}");
+        screen.findViewById(R.id.refresh).performClick();
+        FakeApi.await(() -> text(R.id.balance).equals("Bal - 480"));
         bet("3", "50", "{}");
         assertEquals("No game running right now", ShadowToast.getTextOfLatestToast());
         api.answers.put("get_number_game.php", ROUND);
         screen.findViewById(R.id.refresh).performClick();
-        FakeApi.await(() -> text(R.id.score).equals("Bet - 30"));
+        FakeApi.await(() -> text(R.id.balance).equals("Bal - 500"));
         bet("", "50", "{}");
         assertEquals("Enter valid number from 0-9", error(R.id.number));
         bet("3", "", "{}");
         assertEquals("Enter valid amount", error(R.id.amount));
         bet("3", "5000", "{}");
         assertEquals("Amount must be between 10-1000", error(R.id.amount));
-        assertEquals(2, api.forms.size());
+        assertEquals(3, api.forms.size());
     }
 
     @Test
