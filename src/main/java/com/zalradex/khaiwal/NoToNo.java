@@ -81,7 +81,7 @@ public class NoToNo extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Checks run in order and only the first failure is reported. An empty numberRange
-                // means the watchers never saw a complete start, end and amount with end >= start.
+                // means the fields do not hold a complete start, end and amount with end >= start.
                 if (numberRange.size()==0) {
                     Toast.makeText(NoToNo.this, "Enter valid bet", Toast.LENGTH_SHORT).show();
                 } else if (startNumberInput.getText().toString().isEmpty()) {
@@ -223,7 +223,7 @@ public class NoToNo extends AppCompatActivity {
 
     ) {
         // The range is rebuilt only when start, end and amount are all filled and end >= start.
-        // Otherwise numberRange, the grid and the total keep whatever they last held.
+        // Otherwise numberRange, the grid and the total are emptied.
         if (!startNumberInput.getText().toString().isEmpty() && !endNumberInput.getText().toString().isEmpty() && Integer.parseInt(endNumberInput.getText().toString())>=Integer.parseInt(startNumberInput.getText().toString()) && !amountInput.getText().toString().isEmpty()) {
             numberRange.clear();
             // The loop bound is end + 1 so the end value is included: start 5 and end 5 give one
@@ -247,6 +247,10 @@ public class NoToNo extends AppCompatActivity {
                 // 14 and amount 20 give 5 numbers and a total of 100.
                 totalAmountInput.setText((Integer.parseInt(amountInput.getText().toString().toString()) * numberRange.size()) + "");
             }
+        } else {
+            numberRange.clear();
+            numberGrid.setAdapter(new BettingNumberAdapter(NoToNo.this, numberRange));
+            totalAmountInput.setText("");
         }
     }
 

@@ -133,6 +133,18 @@ public class NoToNoTest {
     }
 
     @Test
+    public void aRangeNoLongerInTheFieldsIsNotBet() {
+        enter("10", "12", "20");
+        ((EditText) screen.findViewById(R.id.number2)).setText("");
+        submit("{}");
+        ((EditText) screen.findViewById(R.id.number2)).setText("9");
+        submit("{}");
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Enter valid bet", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void refusedBetShowsServerMessageAndKeepsWallet() throws Exception {
         enter("10", "12", "20");
         submit("{\"active\":\"1\",\"success\":\"0\",\"msg\":\"Session expired\"}");
