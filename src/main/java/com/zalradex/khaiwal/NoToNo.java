@@ -25,6 +25,7 @@ import app.ui.helpers.BettingNumberAdapter;
 import app.ui.helpers.LoadingDialog;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
@@ -258,7 +259,7 @@ public class NoToNo extends AppCompatActivity {
         loadingDialog = new LoadingDialog(this);
         loadingDialog.showDialog();
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        StringRequest request2 = new StringRequest(1, baseUrl, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, baseUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("edsa", "efsdc" + response);
@@ -331,8 +332,8 @@ public class NoToNo extends AppCompatActivity {
             }
         };
 
-        request2.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        requestQueue.add(request2);
+        request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(request);
     }
 
 

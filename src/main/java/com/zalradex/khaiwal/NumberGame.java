@@ -19,6 +19,7 @@ import app.ui.helpers.LoadingDialog;
 import app.ui.helpers.NumberHistoryAdapter;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
@@ -101,7 +102,7 @@ public class NumberGame extends AppCompatActivity {
         loadingDialog.showDialog();
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         Log.e("url", numberGameUrl);
-        StringRequest request2 = new StringRequest(1, numberGameUrl, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, numberGameUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("edsa", "efsdc" + response);
@@ -188,15 +189,15 @@ public class NumberGame extends AppCompatActivity {
             }
         };
 
-        request2.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        requestQueue.add(request2);
+        request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(request);
     }
 
     public final void placeBet() {
         loadingDialog = new LoadingDialog(this);
         loadingDialog.showDialog();
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        StringRequest request2 = new StringRequest(1, Api.url()+"place_bet.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, Api.url()+"place_bet.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("edsa", "efsdc" + response);
@@ -246,8 +247,8 @@ public class NumberGame extends AppCompatActivity {
             }
         };
 
-        request2.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        requestQueue.add(request2);
+        request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(request);
     }
 
 
