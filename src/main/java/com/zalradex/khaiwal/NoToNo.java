@@ -273,7 +273,6 @@ public class NoToNo extends AppCompatActivity {
                         getSharedPreferences("codegente", MODE_PRIVATE).edit().clear().apply();
                         Intent i = new Intent(getApplicationContext(), login.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(i);
                         finish();
                     }

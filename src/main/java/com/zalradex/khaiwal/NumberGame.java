@@ -210,7 +210,6 @@ public class NumberGame extends AppCompatActivity {
                     if (jObj.getString("success").equalsIgnoreCase("1")) {
                         Intent i = new Intent(getApplicationContext(), thankyou.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(i);
                         finish();
                     } else {
