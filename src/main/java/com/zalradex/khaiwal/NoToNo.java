@@ -127,7 +127,7 @@ public class NoToNo extends AppCompatActivity {
                     // One amount entry is added per number, so the joined lists line up by
                     // position: "10,11,12" pairs with "20,20,20".
                     for (int i = 0; i < numberRange.size(); i++) {
-                        numberList.add(numberRange.get(i) + "");
+                        numberList.add(numberRange.get(i));
                         amountList.add(amountInput.getText().toString());
                     }
                     joinedNumbers = TextUtils.join(",", numberList);
@@ -246,7 +246,7 @@ public class NoToNo extends AppCompatActivity {
             if (!amountInput.getText().toString().isEmpty()) {
                 // The total is the per-number amount times the count. For example, start 10, end
                 // 14 and amount 20 give 5 numbers and a total of 100.
-                totalAmountInput.setText((Integer.parseInt(amountInput.getText().toString().toString()) * numberRange.size()) + "");
+                totalAmountInput.setText((Integer.parseInt(amountInput.getText().toString()) * numberRange.size()) + "");
             }
         } else {
             numberRange.clear();
@@ -322,7 +322,7 @@ public class NoToNo extends AppCompatActivity {
                 params.put("number", joinedNumbers);
                 params.put("amount", joinedAmounts);
                 params.put("bazar", marketName);
-                params.put("total", totalAmountInput.getText().toString() + "");
+                params.put("total", totalAmountInput.getText().toString());
                 params.put("game", "jodi");
                 params.put("mobile", prefs.getString("mobile", null));
                 params.put("session", getSharedPreferences("codegente", MODE_PRIVATE).getString("session", null));
