@@ -220,9 +220,7 @@ public class NoToNo extends AppCompatActivity {
         finish();
     }
 
-    public void updateNumberRange(
-
-    ) {
+    public void updateNumberRange() {
         // The range is rebuilt only when start, end and amount are all filled and end >= start.
         // Otherwise numberRange, the grid and the total are emptied.
         if (!startNumberInput.getText().toString().isEmpty() && !endNumberInput.getText().toString().isEmpty() && Integer.parseInt(endNumberInput.getText().toString())>=Integer.parseInt(startNumberInput.getText().toString()) && !amountInput.getText().toString().isEmpty()) {
