@@ -22,8 +22,10 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.util.ArrayList;
@@ -164,12 +166,12 @@ public class NumberGame extends AppCompatActivity {
             private void showResult() {
 
                 lastResultView.setText(lastResult);
-                com.bumptech.glide.Glide.with(NumberGame.this).load(R.drawable.starsgif).transform(new CenterCrop()).into(gifImage);
+                Glide.with(NumberGame.this).load(R.drawable.starsgif).transform(new CenterCrop()).into(gifImage);
                 resultCard.setVisibility(View.VISIBLE);
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(com.android.volley.VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 loadingDialog.hideDialog();
                 Toast.makeText(NumberGame.this, "Check your internet connection", Toast.LENGTH_SHORT).show();
@@ -224,7 +226,7 @@ public class NumberGame extends AppCompatActivity {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(com.android.volley.VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 loadingDialog.hideDialog();
                 Toast.makeText(NumberGame.this, "Check your internet connection", Toast.LENGTH_SHORT).show();
